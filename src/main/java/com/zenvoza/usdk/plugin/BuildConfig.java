@@ -1,0 +1,5 @@
+package com.zenvoza.usdk.plugin;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
