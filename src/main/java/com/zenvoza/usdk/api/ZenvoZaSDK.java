@@ -150,6 +150,7 @@ public class ZenvoZaSDK {
             public void run() {
                 SdkContext.setCurrentActivity(activity);
                 AppUtils.recordLogin(activity);
+                SdkContext.getSdkPlugin().login(activity);
             }
         });
     }

@@ -19,7 +19,8 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        this.context = context;
+        startTimer();
 
     }
 

@@ -1,0 +1,14 @@
+package f.x.api;
+
+/**
+ * Reports a request: onCreate when it starts, then onFinish with the reply or onError with the
+ * reason. Called on the request's thread.
+ */
+public interface NetCallbackListener<T> {
+
+    void onCreate(T paremt);
+
+    void onFinish(T paremt);
+
+    void onError(T paremt);
+}
