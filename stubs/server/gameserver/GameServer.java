@@ -9,11 +9,9 @@ import com.zenvoza.usdk.util.CryptoUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -106,7 +104,7 @@ public class GameServer {
     private void dispatch(HttpExchange ex) throws IOException {
         try {
             Map<String, String> form = new HashMap<>();
-            for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+            for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
@@ -164,7 +162,7 @@ public class GameServer {
             reply(ex, 400, "multipart/form-data POST expected");
             return;
         }
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         byte[] delimiter = ("\r\n--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         // a part runs from one delimiter to the next; the body's first delimiter has no leading CRLF
         String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
@@ -210,15 +208,6 @@ public class GameServer {
 
     private static String encrypted(JSONObject entry) throws Exception {
         return CryptoUtils.encrypt(new JSONArray().put(entry).toString(), CryptoUtils.KEY);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange ex, int status, String text) throws IOException {

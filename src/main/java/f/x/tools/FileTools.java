@@ -2,6 +2,8 @@ package f.x.tools;
 
 import android.os.Environment;
 
+import com.zenvoza.usdk.util.FileUtils;
+
 import f.x.api.CopyFileListener;
 
 import java.io.File;
@@ -45,13 +47,7 @@ public class FileTools {
 
     /** Deletes the file, or the folder with all it holds. */
     public static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
+        FileUtils.deleteRecursively(file.getAbsolutePath());
     }
 
     /** @return the files (not folders) in the folder, none when it is absent. */
@@ -105,10 +101,7 @@ public class FileTools {
         try {
             long all = in.available();
             listener.onCreate(100, to);
-            File dir = target.getParentFile();
-            if (dir != null && !dir.isDirectory()) {
-                dir.mkdirs();
-            }
+            FileUtils.createParentDir(to);
             try (OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 long done = 0;

@@ -28,7 +28,7 @@ public abstract class AbsSplashPlugin {
 
     /** 按名称取资源Id, 没有时为0 */
     public int getResId(String name, String defType, Context context) {
-        return context.getResources().getIdentifier(name, defType, context.getPackageName());
+        return AbsSDKPlugin.getResId(name, defType, context);
     }
 
     /**
