@@ -3,6 +3,8 @@
  *
  * One encoder and one decoder, opened by open(compression, sampleRate) for the Speex mode of that
  * rate (8000 narrowband, 16000 wideband, 32000 ultra-wideband). The audio is Android's 16-bit PCM, mono.
+ * Each stream starts with a fresh state for its header's mode, so it carries nothing of the stream
+ * before: the encoder's in createHeader (a recording starts), the decoder's in parseHeaderInfo (a file is read).
  *
  * File framing (written by SpeexRecorder, read by SpeexTracker): a big-endian int with the length of
  * the header (the packet of createHeader, libspeex's speex_header_to_packet), the header itself, then
@@ -43,6 +45,25 @@ JNIEXPORT void JNICALL Java_f_x_speech_Speex_close(JNIEnv *env, jclass cls)
     }
 }
 
+static void fresh_encoder(const SpeexMode *mode)
+{
+    if (enc_state && mode) {
+        speex_encoder_destroy(enc_state);
+        enc_state = speex_encoder_init(mode);
+        speex_encoder_ctl(enc_state, SPEEX_SET_QUALITY, &compression);
+    }
+}
+
+static void fresh_decoder(const SpeexMode *mode)
+{
+    int enh = 1;
+    if (dec_state && mode) {
+        speex_decoder_destroy(dec_state);
+        dec_state = speex_decoder_init(mode);
+        speex_decoder_ctl(dec_state, SPEEX_SET_ENH, &enh);
+    }
+}
+
 JNIEXPORT jint JNICALL Java_f_x_speech_Speex_open(JNIEnv *env, jclass cls, jint quality, jint rate)
 {
     const SpeexMode *mode = mode_for_rate(rate);
@@ -70,12 +91,14 @@ JNIEXPORT jint JNICALL Java_f_x_speech_Speex_encode(JNIEnv *env, jclass cls, jsh
     jint outLen = (*env)->GetArrayLength(env, out) - start;
     jshort *pcm;
     jbyte *bytes;
-    int i, n;
-    if (!enc_state || buffsize > (*env)->GetArrayLength(env, audio) || buffsize < frame_size || outLen <= 0)
+    int i, n, size = 0;
+    if (enc_state)
+        speex_encoder_ctl(enc_state, SPEEX_GET_FRAME_SIZE, &size);
+    if (!enc_state || buffsize > (*env)->GetArrayLength(env, audio) || buffsize < size || outLen <= 0)
         return 0;
     pcm = (*env)->GetShortArrayElements(env, audio, NULL);
     speex_bits_reset(&enc_bits);
-    for (i = 0; i + frame_size <= buffsize; i += frame_size)
+    for (i = 0; i + size <= buffsize; i += size)
         speex_encode_int(enc_state, pcm + i, &enc_bits);
     (*env)->ReleaseShortArrayElements(env, audio, pcm, JNI_ABORT);
     bytes = (*env)->GetByteArrayElements(env, out, NULL);
@@ -91,16 +114,17 @@ JNIEXPORT jint JNICALL Java_f_x_speech_Speex_decode(JNIEnv *env, jclass cls, jby
     jint cap = (*env)->GetArrayLength(env, audio);
     jbyte *bytes;
     jshort *pcm;
-    int n = 0;
+    int n = 0, size;
     if (!dec_state || bytesSize <= 0 || bytesSize > (*env)->GetArrayLength(env, in))
         return 0;
+    speex_decoder_ctl(dec_state, SPEEX_GET_FRAME_SIZE, &size);
     bytes = (*env)->GetByteArrayElements(env, in, NULL);
     speex_bits_read_from(&dec_bits, (char *) bytes, bytesSize);
     (*env)->ReleaseByteArrayElements(env, in, bytes, JNI_ABORT);
     pcm = (*env)->GetShortArrayElements(env, audio, NULL);
-    while (n + frame_size <= cap && speex_bits_remaining(&dec_bits) >= 8
+    while (n + size <= cap && speex_bits_remaining(&dec_bits) >= 8
            && speex_decode_int(dec_state, &dec_bits, pcm + n) == 0)
-        n += frame_size;
+        n += size;
     (*env)->ReleaseShortArrayElements(env, audio, pcm, 0);
     return n;
 }
@@ -141,6 +165,7 @@ JNIEXPORT jbyteArray JNICALL Java_f_x_speech_Speex_createHeader(JNIEnv *env, jcl
     char *packet;
     int size;
     speex_init_header(&header, rate, channels, mode_for_rate(rate));
+    fresh_encoder(mode_for_rate(rate));
     header.frame_size = frames;
     header.frames_per_packet = 1;
     header.vbr = 0;
@@ -163,6 +188,7 @@ JNIEXPORT jobject JNICALL Java_f_x_speech_Speex_parseHeaderInfo(JNIEnv *env, jcl
         jclass c = (*env)->FindClass(env, "f/x/speech/SpeexHeaderInfo");
         result = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(III)V"),
                                    header->rate, header->nb_channels, header->frame_size);
+        fresh_decoder(speex_lib_get_mode(header->mode));
         speex_header_free(header);
     }
     return result;

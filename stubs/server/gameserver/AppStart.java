@@ -1,3 +1,4 @@
+// The README's start command (not part of the test run): the app under Robolectric, its host.
 package gameserver;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start command (not part of the test run): the app under Robolectric, its host, from its
- * launcher, with the game server stand-in on loopback and the SDK's stored URL lists pointed at it.
- * Prints what the app shows at each step.
+ * Starts the app from its launcher, with the game server stand-in on loopback and the SDK's stored URL
+ * lists pointed at it. Prints what the app shows at each step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

@@ -1,4 +1,7 @@
+// Stand-in for the game's server (not rebuilt here): plain, one HTTP server on loopback.
 package gameserver;
+
+import android.util.Base64;
 
 import com.facebook.AccessToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,8 +27,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * Stand-in for the game's server (not rebuilt here): one com.sun.net.httpserver server on 127.0.0.1,
+ * One com.sun.net.httpserver server on 127.0.0.1,
  * its port chosen at start. Used by the tests and the start command:
  * <pre>
  *   GameServer server = GameServer.start();  // listening on url("")
@@ -43,7 +49,8 @@ import java.util.concurrent.atomic.AtomicLong;
  *     form fields in {@link #lastUploadFields()}, answers "ok".</li>
  * </ul>
  * The interface list and the commands answer as the SDK reads them: a JSON array of entries with cmd,
- * code (1 success), message and data, encrypted with CryptoUtils' cipher and key.
+ * code (1 success), message and data, encrypted with CryptoUtils' key
+ * by {@link #encrypt}, the inverse of CryptoUtils.decrypt.
  */
 public class GameServer {
 
@@ -207,7 +214,13 @@ public class GameServer {
     }
 
     private static String encrypted(JSONObject entry) throws Exception {
-        return CryptoUtils.encrypt(new JSONArray().put(entry).toString(), CryptoUtils.KEY);
+        return encrypt(new JSONArray().put(entry).toString(), CryptoUtils.KEY);
+    }
+
+    public static String encrypt(String text, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
 
     private static void reply(HttpExchange ex, int status, String text) throws IOException {

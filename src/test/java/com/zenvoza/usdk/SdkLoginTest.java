@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyou.sdk.api.RoleInfo;
 import com.cyou.sdk.api.online.CYouSDK;
 import com.facebook.login.LoginManager;
 import com.zenvoza.usdk.a.SdkContext;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +187,7 @@ public class SdkLoginTest {
     @Test
     public void facebookLoginThroughActivityResultThenCachedUidThenRefusedToken() throws Exception {
         init();
+        game.onActivityResult(7, Activity.RESULT_OK, new Intent()); // a result before any Facebook login
         ZenvoZaSDK.login(game);
         Dialog select = dialog();
         click(select, "FB賬號登入");
@@ -295,5 +298,8 @@ public class SdkLoginTest {
         ZenvoZaSDK.submitGameInfo(info);
         ShadowLooper.idleMainLooper();
         assertSame(info, SdkContext.getGameInfo());
+        Field role = CYouSDK.class.getDeclaredField("sRoleInfo");
+        role.setAccessible(true);
+        assertEquals("hero", ((RoleInfo) role.get(null)).getRoleName());
     }
 }

@@ -32,6 +32,7 @@ public class SpeechTest {
     private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
     private final ByteArrayOutputStream played = new ByteArrayOutputStream();
     private final ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.write(data, 0, data.length);
+    private volatile int amplitude = 8000;
 
     @Before
     public void startGameAndFeedMicrophone() {
@@ -42,7 +43,7 @@ public class SpeechTest {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) {
-                    buffer[offset + i] = (short) (8000 * Math.sin(t++ * 0.35));
+                    buffer[offset + i] = (short) (amplitude * Math.sin(t++ * 0.35));
                 }
                 return pause(size);
             }
@@ -56,7 +57,6 @@ public class SpeechTest {
             }
         });
         ShadowAudioTrack.addAudioDataListener(player);
-        SpeechEngine.getSpeechEngine().recorderInstance = null;
     }
 
     @After
@@ -82,16 +82,28 @@ public class SpeechTest {
     }
 
     @Test
-    public void voiceMessageIsRecordedEncodedAndPlayedBack() throws Exception {
-        String file = new File(dir, "voice.spx").getPath();
-        assertEquals("-1", SpeechEngine.startRecord(file));
-        Thread.sleep(300);
-        assertEquals(0, SpeechEngine.getWriteOver());
-        assertTrue(SpeechEngine.getRecordingVoiceVolume() > 0);
-        assertEquals("1", SpeechEngine.stopRecord());
-        await(() -> SpeechEngine.getWriteOver() == 1);
-        assertFalse(SpeechEngine.isWriterError);
+    public void voiceMessagesAreRecordedOneAfterAnotherAndEachPlaysBackAtItsLoudness() throws Exception {
+        int[] amplitudes = {8000, 500}; // a loud message, then a quiet one
+        for (int amplitude : amplitudes) {
+            this.amplitude = amplitude;
+            assertEquals("-1", SpeechEngine.startRecord(new File(dir, "voice" + amplitude + ".spx").getPath()));
+            Thread.sleep(300);
+            assertEquals(0, SpeechEngine.getWriteOver());
+            assertTrue(SpeechEngine.getRecordingVoiceVolume() > 0);
+            assertEquals("1", SpeechEngine.stopRecord());
+            await(() -> SpeechEngine.getWriteOver() == 1);
+            assertFalse(SpeechEngine.isWriterError);
+        }
+        for (int amplitude : amplitudes) {
+            int loud = playBack(new File(dir, "voice" + amplitude + ".spx").getPath());
+            assertTrue("decoded audio carries the recorded tone " + amplitude + ": " + loud,
+                    loud > amplitude / 2 && loud < amplitude * 2);
+        }
+    }
 
+    /** Plays the file and gives the loudest decoded sample. */
+    private int playBack(String file) throws Exception {
+        played.reset();
         SpeechEngine.getSpeechEngine().play(file);
         int frames = 0;
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
@@ -107,7 +119,7 @@ public class SpeechTest {
         for (int i = 0; i + 1 < pcm.length; i += 2) {
             loud = Math.max(loud, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
         }
-        assertTrue("decoded audio carries the recorded tone: " + loud, loud > 2000);
+        return loud;
     }
 
     @Test

@@ -9,4 +9,5 @@ public class RoleInfo {
     public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
     public void setServerId(String serverId) { this.serverId = serverId; }
     public void setServerName(String serverName) { this.serverName = serverName; }
+    public String getRoleName() { return roleName; }
 }

@@ -85,6 +85,7 @@ public class CYouHaiWaiPlugin extends AbsSDKPlugin {
 	@Override
 	public void onSubmitGameInfo(GameInfo gameInfo) {
 		super.onSubmitGameInfo(gameInfo);
+		mCYouSdkHelper.submitRoleInfo(gameInfo);
 
 
 

@@ -136,10 +136,9 @@ public class CYouSdkHelper {
     }
 
     /**
-     * Role info is submitted only when gameInfo is not null. This happens before the confirm
-     * dialog, so it is sent even if the player cancels.
+     * Role info is submitted only when gameInfo is not null.
      */
-    public void exit(final Activity activity, GameInfo gameInfo, final IExitGameListener listener) {
+    public void submitRoleInfo(GameInfo gameInfo) {
         if (gameInfo != null) {
             RoleInfo roleInfo = new RoleInfo();
             roleInfo.setRoleId(gameInfo.getRoleId());
@@ -149,6 +148,13 @@ public class CYouSdkHelper {
             roleInfo.setServerName(gameInfo.getServerName());
             CYouSDK.submitRoleInfo(roleInfo);
         }
+    }
+
+    /**
+     * Role info is submitted before the confirm dialog, so it is sent even if the player cancels.
+     */
+    public void exit(final Activity activity, GameInfo gameInfo, final IExitGameListener listener) {
+        submitRoleInfo(gameInfo);
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle("是否确定退出游戏？");

@@ -58,8 +58,7 @@ public class FacebookSdkHelper {
             //本地有uid，进行token认证
             fbTokenVerify(activity, fbUid, fbToken, fbTime);
         } else {
-            // mCallbackManager is created only in this branch. onActivityResult expects a login
-            // through this branch to have happened first.
+            // mCallbackManager is created only in this branch.
             FacebookSdk.sdkInitialize(mSDKPlugin.getContext());
 
             mCallbackManager = CallbackManager.Factory.create();
@@ -171,6 +170,8 @@ public class FacebookSdkHelper {
 
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

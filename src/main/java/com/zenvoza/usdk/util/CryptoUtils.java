@@ -23,10 +23,4 @@ public class CryptoUtils {
         byte[] plain = cipher.doFinal(Base64.decode(text, Base64.DEFAULT));
         return new String(plain, StandardCharsets.UTF_8);
     }
-
-    public static String encrypt(String text, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-        return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-    }
 }

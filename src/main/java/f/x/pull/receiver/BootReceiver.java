@@ -19,8 +19,10 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.context = context;
-        startTimer();
+        // The task is one-shot, so each broadcast's timer runs on a receiver of its own.
+        BootReceiver receiver = new BootReceiver();
+        receiver.context = context;
+        receiver.startTimer();
 
     }
 

@@ -187,6 +187,7 @@ public abstract class UpdateActivity  extends BaseActivity implements UpdateImpl
 						
 						runOnUiThread(new Runnable(){
 								public void run() {
+									finishCopyProgress();
 									String message = "真不好意思，不小心安装失败了。（请点击重试完成再次安装，如果您有任何疑问请联系我们）";
 									confirm(new DialogInterface.OnClickListener(){
 

@@ -98,6 +98,11 @@ public class SpeexRecorder implements Runnable {
 				SpeechEngine.isWriterError = true;
 			}
 			SpeechEngine.setRecordingVoiceVolume(0);
+			// the file is complete: the engine's next startRecord starts a new recording
+			SpeechEngine engine = SpeechEngine.getSpeechEngine();
+			if (engine.recorderInstance == this) {
+				engine.recorderInstance = null;
+			}
 			writeOverState = 1;
 		}
 	}

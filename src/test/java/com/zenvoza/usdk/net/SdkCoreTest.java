@@ -111,7 +111,7 @@ public class SdkCoreTest {
 
     private static InterfaceListResult parse(String json) throws Exception {
         InterfaceListLoader.InterfaceListCallback callback = new InterfaceListLoader().new InterfaceListCallback();
-        callback.onReceive(CryptoUtils.encrypt(json, CryptoUtils.KEY));
+        callback.onReceive(GameServer.encrypt(json, CryptoUtils.KEY));
         InterfaceListResult result = new InterfaceListResult();
         callback.onResponse(result);
         return result;

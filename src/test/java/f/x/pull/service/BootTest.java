@@ -80,6 +80,10 @@ public class BootTest {
         ShadowApplication shadowApp = shadowOf(app);
         assertEquals(CheckTaskService.class.getName(), awaitStartedService(shadowApp).getComponent().getClassName());
         assertEquals(PullService.class.getName(), awaitStartedService(shadowApp).getComponent().getClassName());
+        app.sendBroadcast(new Intent("hc.x.pull.receiver.checktask"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CheckTaskService.class.getName(), awaitStartedService(shadowApp).getComponent().getClassName());
+        assertEquals(PullService.class.getName(), awaitStartedService(shadowApp).getComponent().getClassName());
 
         Notification notification = checkUntilDone(id);
         assertEquals("Energy is full", notification.tickerText);

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,6 +124,7 @@ public class GameShellTest {
         await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("错误提示", shadowOf(failed).getTitle());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertTrue(libs.delete());
         assertFalse(held("wakeLock"));
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 重试
