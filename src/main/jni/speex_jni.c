@@ -91,10 +91,11 @@ JNIEXPORT jint JNICALL Java_f_x_speech_Speex_encode(JNIEnv *env, jclass cls, jsh
     jint outLen = (*env)->GetArrayLength(env, out) - start;
     jshort *pcm;
     jbyte *bytes;
-    int i, n, size = 0;
-    if (enc_state)
-        speex_encoder_ctl(enc_state, SPEEX_GET_FRAME_SIZE, &size);
-    if (!enc_state || buffsize > (*env)->GetArrayLength(env, audio) || buffsize < size || outLen <= 0)
+    int i, n, size;
+    if (!enc_state)
+        return 0;
+    speex_encoder_ctl(enc_state, SPEEX_GET_FRAME_SIZE, &size);
+    if (buffsize > (*env)->GetArrayLength(env, audio) || buffsize < size || outLen <= 0)
         return 0;
     pcm = (*env)->GetShortArrayElements(env, audio, NULL);
     speex_bits_reset(&enc_bits);
