@@ -52,12 +52,12 @@ public class LoginLogObj {
 	}
 
 	/**
-	 * The format has no zone, so the time is the device's local time, for example "2024-05-01
-	 * 03:15:09" style.
+	 * The format has no zone, so the time is the device's local time on a 24-hour clock, for
+	 * example "2024-05-01 15:15:09" style.
 	 */
 	public String getTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String time = sDateFormat.format(new java.util.Date(System
 				.currentTimeMillis()));
 		return time;

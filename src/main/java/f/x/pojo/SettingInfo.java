@@ -80,10 +80,10 @@ public class SettingInfo {
 	}
 
 	/**
-	 * Every path ends in a separator so file names can be appended directly. With root "/sdcard"
-	 * and the defaults: gameDir "/sdcard/DBZXY/", gameResDir "/sdcard/DBZXY/Resource/", gameLibDir
-	 * "/sdcard/DBZXY/Lib/". gameResDir and gameLibDir depend on gameDir, so it must be built
-	 * first.
+	 * Every folder path ends in a separator so file names can be appended directly. With root
+	 * "/sdcard" and the defaults: gameDir "/sdcard/DBZXY/", gameResDir "/sdcard/DBZXY/Resource/",
+	 * gameLibDir "/sdcard/DBZXY/Lib/", and the file apkSavePath "/sdcard/DBZXY/dbUpdate.apk".
+	 * The others depend on gameDir, so it must be built first.
 	 */
 	private void initSetting() {
 		gameDir = new StringBuilder(String.valueOf(FileTools
@@ -93,6 +93,8 @@ public class SettingInfo {
 				.append(gameResDirName).append(File.separatorChar).toString();
 		gameLibDir = new StringBuilder(String.valueOf(gameDir))
 				.append(GAME_LIB_NAME).append(File.separatorChar).toString();
+		apkSavePath = new StringBuilder(String.valueOf(gameDir))
+				.append(APK_SAVE_NAME).toString();
 	}
 
 	public String getGameResDir() {
@@ -124,7 +126,8 @@ public class SettingInfo {
 	}
 
 	/**
-	 * Must rebuild, since gameDir, gameResDir and gameLibDir hold copies of the old name.
+	 * Must rebuild, since gameDir, gameResDir, gameLibDir and apkSavePath hold copies of the old
+	 * name.
 	 */
 	public void setGameDocName(String name) {
 		GAME_DOC_NAME = name;

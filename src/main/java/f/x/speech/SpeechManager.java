@@ -65,10 +65,8 @@ public class SpeechManager {
 			
 			if(isLast){
 				// 结束转文字
-				if(!m_translateMap.containsKey(m_filePath)){
-					m_translateMap.put(m_filePath, m_translate);
-					m_translate = "";
-				}
+				m_translateMap.put(m_filePath, m_translate);
+				m_translate = "";
 				m_volume = -1;
 			}
 		}

@@ -95,6 +95,7 @@ public class ZenvoZaSDK {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                SdkContext.setApplicationCreated(false);
                 SdkLogger.logDebug("ZenvoZaSDK.onApplicationCreate->ZenvoZaApplication实例化失败. " + e.getMessage());
             }
         } else {
@@ -133,13 +134,13 @@ public class ZenvoZaSDK {
      *             activity不可为空
      */
     public static void login(final Activity activity) {
+        if (activity == null) {
+            throw new IllegalArgumentException("activity参数不能为null.");
+        }
+
         if (!SdkContext.isSdkInited()) {
             ToastUtil.show(activity.getString(ResUtil.StringIds.SDK_NOT_INIT));
             return;
-        }
-
-        if (activity == null) {
-            throw new IllegalArgumentException("activity参数不能为null.");
         }
 
         SdkLogger.logDebug("ZenvoZaSDK.login. activity=" + activity);
@@ -165,13 +166,13 @@ public class ZenvoZaSDK {
      *             activity不可为空
      */
     public static void logout(final Activity activity) {
+        if (activity == null) {
+            throw new IllegalArgumentException("activity参数不能为null.");
+        }
+
         if (!SdkContext.isSdkInited()) {
             ToastUtil.show(activity.getString(ResUtil.StringIds.SDK_NOT_INIT));
             return;
-        }
-
-        if (activity == null) {
-            throw new IllegalArgumentException("activity参数不能为null.");
         }
 
         SdkLogger.logDebug("ZenvoZaSDK.logout. activity=" + activity);
@@ -203,6 +204,10 @@ public class ZenvoZaSDK {
      *             activity和payParams不能为null
      */
     public static void pay(final Activity activity, final PayParams payParams) {
+        if (activity == null) {
+            throw new IllegalArgumentException("activity参数不能为null.");
+        }
+
         if (!SdkContext.isSdkInited()) {
             ToastUtil.show(activity.getString(ResUtil.StringIds.SDK_NOT_INIT));
             return;
@@ -211,10 +216,6 @@ public class ZenvoZaSDK {
         if (!isLogin()) {
             ToastUtil.show(activity.getString(ResUtil.StringIds.NOT_LOGIN));
             return;
-        }
-
-        if (activity == null) {
-            throw new IllegalArgumentException("activity参数不能为null.");
         }
 
         if (payParams == null) {

@@ -30,7 +30,8 @@ public class CYouHaiWaiSplashPlugin extends AbsSplashPlugin {
 		String splashImageportName = "cgx_img_splash_port_external";
 		try {
 			// A BigInteger is used because the threshold is larger than the int range. A channel
-			// id that is not numeric throws and ends up in the catch below.
+			// id that is not numeric throws and ends up in the catch below, which starts the game
+			// without a splash.
 			BigInteger userChannelId = new BigInteger(getChannelIdFromRaw(activity));
 			BigInteger littile = new BigInteger("100000010000");
 			// Channel ids below 100000010000 use the official images. Ids equal to or above it
@@ -72,6 +73,7 @@ public class CYouHaiWaiSplashPlugin extends AbsSplashPlugin {
 			}, getDelayTime());
 		} catch (Exception e) {
 			e.printStackTrace();
+			startGameLaunchActivity(activity);
 		}
 	}
 

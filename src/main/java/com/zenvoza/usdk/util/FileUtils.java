@@ -87,11 +87,17 @@ public class FileUtils {
 			e.printStackTrace();
 			throw new RuntimeException("IOException occurred. ", e);
 		} finally {
-			// Once out has been opened, in is also closed here, so the caller must not reuse the
-			// stream.
-			if (out != null) {
-				try {
+			// in is also closed here, even when out could not be opened or closed, so the caller
+			// must not reuse the stream.
+			try {
+				if (out != null) {
 					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				throw new RuntimeException("IOException occurred. ", e);
+			} finally {
+				try {
 					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();

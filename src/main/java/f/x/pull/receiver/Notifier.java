@@ -63,7 +63,7 @@ public class Notifier {
                 successIntent.setAction("hc.x.pull.receiver.success");
             }
             PendingIntent pedingIntent = PendingIntent.getBroadcast(
-                    context, R.string.app_name, successIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    context, task.getId(), successIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(context, task.getTittle(), task.getTaskMsg(), pedingIntent);
 
             notificationManager.notify(random.nextInt(), notification);

@@ -42,6 +42,7 @@ public class NotifierReceiver extends BroadcastReceiver {
                 Intent intentAct = new Intent("android.intent.action.MAIN");
                 intentAct.addCategory("android.intent.category.LAUNCHER");
                 intentAct.setClass(context, AppManager.getAppManager().getCurActivity().getClass());
+                intentAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentAct);
 
             }

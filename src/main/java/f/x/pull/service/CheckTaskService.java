@@ -64,6 +64,7 @@ public class CheckTaskService extends Service {
             try {
                 onChecking();
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -111,6 +112,7 @@ public class CheckTaskService extends Service {
         //服务被终止时发送广播
         Intent intent2startService = new Intent("hc.x.pull.receiver.checktask");
         this.sendBroadcast(intent2startService);
+        timer.cancel();
         super.onDestroy();
     }
 

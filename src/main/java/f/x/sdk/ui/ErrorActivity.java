@@ -217,6 +217,9 @@ public class ErrorActivity extends BaseActivity {
                     }
                 });
 
+        } else {
+            hideLoading();
+            errorAlert();
         }
 
     }

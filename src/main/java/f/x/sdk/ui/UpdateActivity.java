@@ -110,7 +110,7 @@ public abstract class UpdateActivity  extends BaseActivity implements UpdateImpl
 		}
 		String versionInApk = "0.0.0";
 		if(info != null && info.metaData != null){
-			versionInApk = info.metaData.getString("DB_SO_VERSION");
+			versionInApk = info.metaData.getString("DB_SO_VERSION", versionInApk);
 		}
 		
         boolean isGameSONew = compareVersionString(versionInGame, versionInApk);

@@ -165,6 +165,17 @@ public class SdkCoreTest {
         }.showSplash(controller.get());
         assertEquals(app.getResources().getIdentifier("cgx_img_splash_land_external", "drawable", "f.x"),
                 shadowOf(splashImage(controller).getDrawable()).getCreatedFromResId());
+
+        // a channel id that is no number: no splash, the game starts at once
+        SplashActivity noChannel = Robolectric.buildActivity(SplashActivity.class).get();
+        new CYouHaiWaiSplashPlugin(app) {
+            @Override
+            public String getChannelIdFromRaw(android.content.Context context) {
+                return "";
+            }
+        }.showSplash(noChannel);
+        assertEquals(GameAcitivity.class.getName(), shadowOf(noChannel).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(noChannel.isFinishing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import f.x.AppManager;
 import f.x.db.DBManager;
 import f.x.pull.obj.TaskObject;
+import f.x.pull.receiver.Notifier;
 import f.x.pull.receiver.NotifierReceiver;
 
 import java.util.List;
@@ -89,6 +90,9 @@ public class BootTest {
         assertEquals("Energy is full", notification.tickerText);
         assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE,
                 notification.defaults);
+        new Notifier(app).notify(new TaskObject(99, "1", "Reminder", "Later one", 0, false));
+        assertEquals("Energy is full", ((TaskObject) shadowOf(notification.contentIntent).getSavedIntent()
+                .getSerializableExtra("task")).getTaskMsg());
 
         AppManager.getAppManager().setCurActivity(null);
         notification.contentIntent.send();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -29,6 +30,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -96,6 +98,16 @@ public class GameShellTest {
         assertSame(game, SdkContext.getGameMainActivity());
         assertTrue(held("dbWakeLock"));
         assertTrue(held("wakeLock")); // entered the game: the engine library loaded
+    }
+
+    @Test
+    public void gameWithoutAnEngineVersionInItsMetaDataLoadsThePackagedEngine() throws Exception {
+        for (ActivityInfo info : shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("f.x").activities) {
+            if (info.name.equals(GameAcitivity.class.getName())) info.metaData.remove("DB_SO_VERSION");
+        }
+        startGame();
+        assertTrue(held("wakeLock"));
     }
 
     @Test
@@ -180,6 +192,15 @@ public class GameShellTest {
     }
 
     @Test
+    public void crashReportWhoseZipCannotBeWrittenFinishes() throws Exception {
+        File logs = writeLog("DBNOZIP");
+        assertTrue(new File(logs.getParentFile(), "c.zip").mkdir()); // a folder where the zip goes
+        reportCrash("DBNOZIP", "http://127.0.0.1:1/upload");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, logs.list().length); // kept for the next report
+    }
+
+    @Test
     public void failedCrashLogUploadKeepsTheZipClearsTheLogsAndFinishes() throws Exception {
         File logs = writeLog("DBFAIL");
         int closedPort;
@@ -195,7 +216,16 @@ public class GameShellTest {
     public void gameBuildsItsRecords() {
         GameAcitivity game = startGame();
         game.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putString("app_v", "1.2").putString("lib_v", "1.0.1").commit();
-        Map<String, String> log = new LoginLogObj(game, "u7").getUrlParm();
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12))); // 15 o'clock there
+        Map<String, String> log;
+        try {
+            log = new LoginLogObj(game, "u7").getUrlParm();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("15", log.get("t").substring(11, 13));
         assertEquals("1.2", log.get("apk_ver"));
         assertEquals("1.0.1", log.get("so_ver"));
         assertEquals("cyouhaiwai", log.get("p_name"));
@@ -211,7 +241,7 @@ public class GameShellTest {
         UpdateResult update = new UpdateResult("{app_url:u,app_ver:2,app_must:1,size:9,type:t,md5:m}");
         assertEquals("m", update.getMD5());
 
-        String apk = AppManager.getAppManager().getSettingInfo().getGameDir() + "dbUpdate.apk";
+        String apk = AppManager.getAppManager().getSettingInfo().getApkSavePath();
         assertEquals(FileTools.getExternalStorageDirectory() + "/DBZXY/dbUpdate.apk", apk);
         game.installUpdate(apk);
         Intent install = shadowOf(game).getNextStartedActivity();
