@@ -12,7 +12,6 @@ import com.zenvoza.usdk.util.CryptoUtils;
 import com.zenvoza.usdk.util.SdkLogger;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,9 +29,6 @@ public class InterfaceListLoader {
 
 		// Any exception from the request or from handing over the result makes this return null
 		// rather than a result marked failed.
-		ArrayList<String> baseUrls = new ArrayList<String>();
-		Hashtable<String, Object> localsMap = new Hashtable<String, Object>();
-		localsMap.put("cmd", 502);
 		BaseParams params = new IdentityParams();
 		RequestCallback handler = new InterfaceListCallback();
 		InterfaceListResult result = null;
@@ -151,12 +147,12 @@ public class InterfaceListLoader {
 								// and the result is marked failed.
 								JSONObject urlsJSONObject = jsonObject
 										.optJSONObject("data");
-								JSONArray urlJSONArray = urlsJSONObject.optJSONArray("baseurl");
-								JSONArray paysdkurlJSONArray = urlsJSONObject.optJSONArray("sdkurl");
-								JSONArray djlistJSONArry = urlsJSONObject.optJSONArray("pushurl");
-								result.baseUrls = parseUrls(urlJSONArray);
-								result.sdkUrls = parseUrls(paysdkurlJSONArray);
-								result.pushUrls = parseUrls(djlistJSONArry);
+								JSONArray baseUrlJSONArray = urlsJSONObject.optJSONArray("baseurl");
+								JSONArray sdkUrlJSONArray = urlsJSONObject.optJSONArray("sdkurl");
+								JSONArray pushUrlJSONArray = urlsJSONObject.optJSONArray("pushurl");
+								result.baseUrls = parseUrls(baseUrlJSONArray);
+								result.sdkUrls = parseUrls(sdkUrlJSONArray);
+								result.pushUrls = parseUrls(pushUrlJSONArray);
 								result.setSuccess(true);
 								return;
 							} else {

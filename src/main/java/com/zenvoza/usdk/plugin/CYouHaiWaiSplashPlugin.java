@@ -26,28 +26,28 @@ public class CYouHaiWaiSplashPlugin extends AbsSplashPlugin {
 
 	@Override
 	public void showSplash(final Activity activity) {
-		String splashImagelandName = "cgx_img_splash_land_external";
-		String splashImageportName = "cgx_img_splash_port_external";
+		String splashImageLandName = "cgx_img_splash_land_external";
+		String splashImagePortName = "cgx_img_splash_port_external";
 		try {
 			// A BigInteger is used because the threshold is larger than the int range. A channel
 			// id that is not numeric throws and ends up in the catch below, which starts the game
 			// without a splash.
 			BigInteger userChannelId = new BigInteger(getChannelIdFromRaw(activity));
-			BigInteger littile = new BigInteger("100000010000");
+			BigInteger officialChannelLimit = new BigInteger("100000010000");
 			// Channel ids below 100000010000 use the official images. Ids equal to or above it
 			// keep the external ones.
-			if(userChannelId.compareTo(littile)<0){
-				splashImagelandName = "cgx_img_splash_land_official";
-				splashImageportName = "cgx_img_splash_port_official";
+			if(userChannelId.compareTo(officialChannelLimit)<0){
+				splashImageLandName = "cgx_img_splash_land_official";
+				splashImagePortName = "cgx_img_splash_port_official";
 			}
 
 			final int splashResId;
 			// An orientation string of "0" selects the landscape image, and any other value
 			// selects portrait.
 			if ("0".equals(getScreenOrientationString())) {
-				splashResId = getResId(splashImagelandName, "drawable", mContext);
+				splashResId = getResId(splashImageLandName, "drawable", mContext);
 			} else {
-				splashResId = getResId(splashImageportName, "drawable", mContext);
+				splashResId = getResId(splashImagePortName, "drawable", mContext);
 			}
 			RelativeLayout splashContainer = new RelativeLayout(activity);
 			splashContainer.setBackgroundColor(Color.parseColor("#ffce12"));

@@ -20,9 +20,9 @@ public class SdkLogger {
 		}
 	}
 
-	public static void logDebugWithTag(String TAG, String msg) {
+	public static void logDebugWithTag(String tag, String msg) {
 		if (debugEnabled || isDebugFlagSet()) {
-			Log.d(TAG, msg);
+			Log.d(tag, msg);
 		}
 	}
 
@@ -42,13 +42,13 @@ public class SdkLogger {
 	}
 
 	public static boolean isSpeedHackFlagSet() {
-		boolean isDebugFlag = false;
+		boolean isSpeedHackFlag = false;
 		try {
 			// Same flag-file check as for debug, using a file named "speedhack".
-			String debugFlagFile = SdkPaths.basePath + "speedhack";
-			isDebugFlag = FileUtils.isFile(debugFlagFile);
+			String speedHackFlagFile = SdkPaths.basePath + "speedhack";
+			isSpeedHackFlag = FileUtils.isFile(speedHackFlagFile);
 		} catch (Exception e) {
 		}
-		return isDebugFlag;
+		return isSpeedHackFlag;
 	}
 }
