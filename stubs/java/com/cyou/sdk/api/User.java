@@ -2,19 +2,13 @@
 package com.cyou.sdk.api;
 
 public class User {
-    private final String userId, userName, token;
-    private final long unixTime;
+    private final String userId, token;
 
-    public User(String userId, String userName, String token, long unixTime) {
+    public User(String userId, String token) {
         this.userId = userId;
-        this.userName = userName;
         this.token = token;
-        this.unixTime = unixTime;
     }
 
     public String getUserIdForCp() { return userId; }
-    public String getUserName() { return userName; }
-    public String getNickName() { return userName; }
-    public long getUnixTime() { return unixTime; }
     public String getToken() { return token; }
 }

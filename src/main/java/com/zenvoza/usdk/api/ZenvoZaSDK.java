@@ -2,7 +2,6 @@ package com.zenvoza.usdk.api;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -181,11 +180,11 @@ public class ZenvoZaSDK {
 
             @Override
             public void run() {
-                SdkContext.setCurrentUser((UserInfo) null);
+                SdkContext.setCurrentUser(null);
                 SdkContext.setCurrentActivity(activity);
                 SdkContext.getSdkPlugin().logout(activity);
                 SdkDispatcher.sendMessage(23, null);
-                if (SdkContext.getLogoutBehavior((Context) activity) == 130) {
+                if (SdkContext.getLogoutBehavior(activity) == 130) {
                     login(activity);
                 }
             }

@@ -100,13 +100,10 @@ public class AutoLoginDialog extends Dialog {
      * 获得手机分辨率
      */
     private int[] getScreenSize(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
         // Uses the application context's metrics, not the activity window's.
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 
-        int w_screen = dm.widthPixels;
-        int h_screen = dm.heightPixels;
-        return new int[]{w_screen, h_screen};
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
     @Override

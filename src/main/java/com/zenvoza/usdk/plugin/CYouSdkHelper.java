@@ -48,9 +48,6 @@ public class CYouSdkHelper {
                     if (user != null) {
 
                         String userId = user.getUserIdForCp();
-                        String userName = user.getUserName();
-                        String nickName = user.getNickName();
-                        long unixTime = user.getUnixTime();
                         String token = user.getToken();
                         UserInfo ui = new UserInfo(userId, token);
                         mSDKPlugin.setCurrentUser(ui);

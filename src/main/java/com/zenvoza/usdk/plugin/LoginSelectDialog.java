@@ -106,11 +106,8 @@ public class LoginSelectDialog extends Dialog {
      * 获取屏幕尺寸
      */
     private int[] getScreenSize(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
-        return new int[]{screenWidth, screenHeight};
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
     /**

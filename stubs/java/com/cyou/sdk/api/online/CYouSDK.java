@@ -45,8 +45,7 @@ public class CYouSDK {
             uid = sConfig.appId + "_" + Math.abs(UUID.randomUUID().getMostSignificantBits());
             sp.edit().putString("uid", uid).apply();
         }
-        sUser = new User(uid, "player" + uid.hashCode(), UUID.randomUUID().toString(),
-                System.currentTimeMillis() / 1000);
+        sUser = new User(uid, UUID.randomUUID().toString());
         answer(1, null);
     }
 
