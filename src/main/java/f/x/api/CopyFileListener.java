@@ -6,11 +6,11 @@ package f.x.api;
  */
 public interface CopyFileListener<T> {
 
-    void onCreate(int all, T paremt);
+    void onCreate(int all, T target);
 
-    void update(long percent, T paremt);
+    void update(long percent, T target);
 
-    void onFinish(T paremt);
+    void onFinish(T target);
 
-    void onError(T paremt);
+    void onError(T reason);
 }

@@ -6,9 +6,9 @@ package f.x.api;
  */
 public interface NetCallbackListener<T> {
 
-    void onCreate(T paremt);
+    void onCreate(T url);
 
-    void onFinish(T paremt);
+    void onFinish(T reply);
 
-    void onError(T paremt);
+    void onError(T reason);
 }

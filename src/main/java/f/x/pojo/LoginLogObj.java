@@ -1,5 +1,6 @@
 package f.x.pojo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -58,9 +59,8 @@ public class LoginLogObj {
 	public String getTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String time = sDateFormat.format(new java.util.Date(System
+		return sDateFormat.format(new Date(System
 				.currentTimeMillis()));
-		return time;
 	}
 
 	public String getOs() {
@@ -146,9 +146,9 @@ public class LoginLogObj {
 	}
 
 	private String getValueFromUserDefine(String name) {
-		// Mode 0 is MODE_PRIVATE. A missing key yields "".
+		// A missing key yields "".
 		SharedPreferences pref = game.getSharedPreferences(
-				"Cocos2dxPrefsFile", 0);
+				"Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		return pref.getString(name, "");
 	}
 

@@ -28,7 +28,7 @@ public class Notifier {
 
     public Notifier(Context context) {
         this.context = context;
-        this.sharedPrefs = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        this.sharedPrefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -62,9 +62,9 @@ public class Notifier {
             if (Integer.parseInt(task.getType()) < 1000) {
                 successIntent.setAction("hc.x.pull.receiver.success");
             }
-            PendingIntent pedingIntent = PendingIntent.getBroadcast(
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     context, task.getId(), successIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(context, task.getTittle(), task.getTaskMsg(), pedingIntent);
+            notification.setLatestEventInfo(context, task.getTittle(), task.getTaskMsg(), pendingIntent);
 
             notificationManager.notify(random.nextInt(), notification);
 

@@ -32,11 +32,11 @@ public class NotifierReceiver extends BroadcastReceiver {
                 Intent intentAct = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 intentAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intentAct);
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                int taskInfoList = AppManager.getAppManager().getCurActivity().getTaskId();
-                activityManager.moveTaskToFront(taskInfoList, 0);
+                int taskId = AppManager.getAppManager().getCurActivity().getTaskId();
+                activityManager.moveTaskToFront(taskId, 0);
             } else if (!isTopActivity(context.getPackageName(), context)) {
 
                 Intent intentAct = new Intent("android.intent.action.MAIN");

@@ -43,11 +43,11 @@ public class CheckTaskService extends Service {
         Intent intent = new Intent(this, BootReceiver.class);
         intent.setAction("hc.x.pull.receiver.checktask");
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
-        long firstime = SystemClock.elapsedRealtime();
+        long firstTime = SystemClock.elapsedRealtime();
 
         AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         //60秒一个周期，不停的发送广播
-        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, 60 * 1000, sender);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 60 * 1000, sender);
 
         timer = new Timer(true);
         timer.schedule(task, 100, 20 * 1000);

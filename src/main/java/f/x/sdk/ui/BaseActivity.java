@@ -119,16 +119,15 @@ public abstract class BaseActivity extends Activity {
 
     protected boolean checkIsNetWorking() {
         //check the network.
-        boolean isOk = NetTools.isNetAvailable(this);
-        return isOk;
+        return NetTools.isNetAvailable(this);
     }
 
 
     protected boolean checkExternalStorageState() {
         boolean isOk = false;
         switch (FileTools.getExternalStorageState()) {
-            case 0:
-            case 2:
+            case FileTools.STORAGE_NONE:
+            case FileTools.STORAGE_READ_ONLY:
                 break;
             default:
                 isOk = true;

@@ -172,11 +172,11 @@ public class ErrorActivity extends BaseActivity {
         params.put("rom", "null");
         //account
 
-        String pp = getPassPort();
-        if (pp == null) {
+        String passport = getPassPort();
+        if (passport == null) {
             params.put("account", "null");
         } else {
-            params.put("account", "" + pp);
+            params.put("account", "" + passport);
         }
 
 
@@ -189,8 +189,8 @@ public class ErrorActivity extends BaseActivity {
 
                 SocketHttpRequester.postAsy(requestUrl, params, formfile, new NetCallbackListener<String>() {
                     @Override
-                    public void onFinish(String paremt) {
-                        Log.e("ErrorActivity", "onFinish=" + paremt);
+                    public void onFinish(String reply) {
+                        Log.e("ErrorActivity", "onFinish=" + reply);
                         logZip.delete();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -201,8 +201,8 @@ public class ErrorActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String paremt) {
-                        Log.e("ErrorActivity", "onError=" + paremt);
+                    public void onError(String reason) {
+                        Log.e("ErrorActivity", "onError=" + reason);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -212,8 +212,8 @@ public class ErrorActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCreate(String paremt) {
-                        Log.e("ErrorActivity", "upLoading.....onCreate=" + paremt);
+                    public void onCreate(String url) {
+                        Log.e("ErrorActivity", "upLoading.....onCreate=" + url);
                     }
                 });
 
@@ -232,17 +232,15 @@ public class ErrorActivity extends BaseActivity {
     }
 
     private String getPassPort() {
-        SharedPreferences prefs_f = getSharedPreferences("Cocos2dxPrefsFile", 0);
-        String pp = prefs_f.getString("pp", "");
-        return pp;
+        SharedPreferences prefs = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
+        return prefs.getString("pp", "");
 
     }
 
     private String getValueFromUserDefine(String name) {
 
-        SharedPreferences prefs_f = getSharedPreferences("Cocos2dxPrefsFile", 0);
-        String value = prefs_f.getString(name, "");
-        return value;
+        SharedPreferences prefs = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
+        return prefs.getString(name, "");
 
     }
 

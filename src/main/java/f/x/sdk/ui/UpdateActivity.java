@@ -146,16 +146,16 @@ public abstract class UpdateActivity  extends BaseActivity implements UpdateImpl
 
 			@Override
 			public void run() {
-				InputStream io = null;
+				InputStream in = null;
 				try {
-					io = new FileInputStream(from);
+					in = new FileInputStream(from);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				FileTools.copyFile(io, to,new CopyFileListener<String>() {
+				FileTools.copyFile(in, to,new CopyFileListener<String>() {
 
 					@Override
-					public void update(final long percent, String paremt) {
+					public void update(final long percent, String target) {
 						
 						runOnUiThread(new Runnable(){
 							public void run() {
@@ -169,7 +169,7 @@ public abstract class UpdateActivity  extends BaseActivity implements UpdateImpl
 					}
 
 					@Override
-					public void onFinish(String paremt) {
+					public void onFinish(String target) {
 						
 						runOnUiThread(new Runnable(){
 								public void run() {
@@ -183,7 +183,7 @@ public abstract class UpdateActivity  extends BaseActivity implements UpdateImpl
 					}
 
 					@Override
-					public void onError(String paremt) {
+					public void onError(String reason) {
 						
 						runOnUiThread(new Runnable(){
 								public void run() {
@@ -205,7 +205,7 @@ public abstract class UpdateActivity  extends BaseActivity implements UpdateImpl
 					}
 
 					@Override
-					public void onCreate(final int all, String paremt) {
+					public void onCreate(final int all, String target) {
 						
 						runOnUiThread(new Runnable(){
 	
