@@ -65,7 +65,7 @@ public class SdkCoreTest {
         server.stop();
     }
 
-    // job 1: a game's own Application starts the SDK, which fetches the server's list and stores it
+    // A game's own Application starts the SDK, which fetches the server's list and stores it
     // behind the default URLs
     @Test
     public void applicationCreateFetchesInterfaceList() throws Exception {
@@ -87,7 +87,7 @@ public class SdkCoreTest {
                 server.url("/dispatch")), PreferenceStorage.getInstance().getPushUrls());
     }
 
-    // job 2: a failing URL moves to the end of its own list only; a command then goes on to the next
+    // A failing URL moves to the end of its own list only; a command then goes on to the next
     @Test
     public void failingUrlMovesToTheEnd() {
         assertEquals(DISPATCH, NetInterface.getSdkUrl());
@@ -139,7 +139,7 @@ public class SdkCoreTest {
                 .getChildAt(0)).getChildAt(0);
     }
 
-    // job 3: the launcher shows the configured splash (channel id below the threshold: official), then
+    // The launcher shows the configured splash (channel id below the threshold: official), then
     // starts the game activity and finishes
     @Test
     public void launcherShowsSplashThenGame() {
@@ -187,7 +187,7 @@ public class SdkCoreTest {
                 .getChildAt(0)).getText().toString());
     }
 
-    // job 4: init runs the plugin's onUSDKInit, which inits the CYou SDK with the configured app id
+    // Init runs the plugin's onUSDKInit, which inits the CYou SDK with the configured app id
     @Test
     public void initInitsThePlugin() {
         assertFalse(SdkContext.isSdkInited());
@@ -197,7 +197,7 @@ public class SdkCoreTest {
         assertTrue(CYouSDK.getCurrentUser().getUserIdForCp().startsWith("10001_"));
     }
 
-    // job 11: the debug flag file under basePath turns logging on
+    // The debug flag file under basePath turns logging on
     @Test
     public void debugFlagFileTurnsLoggingOn() {
         String flag = SdkPaths.basePath + "debug";

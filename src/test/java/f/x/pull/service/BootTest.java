@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -107,7 +108,7 @@ public class BootTest {
         addTask("far ahead", now + 20 * 60, "false");
         addTask("already shown", 0, "true");
         long id = addTask("in a minute", now + 60, "false");
-        app.getSharedPreferences("Cocos2dxPrefsFile", 0).edit()
+        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
                 .putBoolean("SETTINGS_SOUND_ENABLED", false).putBoolean("SETTINGS_VIBRATE_ENABLED", false).commit();
 
         Notification notification = checkUntilDone(id);

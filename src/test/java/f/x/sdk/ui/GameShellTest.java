@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -124,7 +125,7 @@ public class GameShellTest {
 
     @Test
     public void newerEngineOnTheSdCardIsCopiedWithARetryDialogOnFailureThenLoaded() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
                 .putString("DB_SO_VERSION", "1.0.1").commit();
         File sdCopy = new File(AppManager.getAppManager().getSettingInfo().getGameLibDir(), "libzxy.so");
         sdCopy.getParentFile().mkdirs();
@@ -177,7 +178,7 @@ public class GameShellTest {
         GameServer server = GameServer.start();
         try {
             File logs = writeLog("DBOK");
-            RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
                     .putString("game_mark", "zxy").commit();
             reportCrash("DBOK", server.url("/log/upload"));
             assertEquals("zxy", server.lastUploadFields().get("game_mark"));
@@ -215,7 +216,7 @@ public class GameShellTest {
     @Test
     public void gameBuildsItsRecords() {
         GameAcitivity game = startGame();
-        game.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putString("app_v", "1.2").putString("lib_v", "1.0.1").commit();
+        game.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putString("app_v", "1.2").putString("lib_v", "1.0.1").commit();
         TimeZone zone = TimeZone.getDefault();
         int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12))); // 15 o'clock there
