@@ -104,7 +104,7 @@ public class LoginLogObj {
 		} catch (Exception e) {
 		}
 
-		return new StringBuilder(String.valueOf(net)).toString();
+		return String.valueOf(net);
 	}
 
 	public String getImei() {
@@ -121,8 +121,7 @@ public class LoginLogObj {
 	}
 
 	public String getIsp() {
-		return new StringBuilder(String.valueOf(DBJNIInterface.getPhoneIMSI()))
-				.toString();
+		return String.valueOf(DBJNIInterface.getPhoneIMSI());
 	}
 
 	public String getUid() {

@@ -87,8 +87,8 @@ public class PayInfo {
 		return passport;
 	}
 
-	public void setPassport(String _passport) {
-		passport = _passport;
+	public void setPassport(String passport) {
+		this.passport = passport;
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class UpdateResult {
 		return MD5;
 	}
 
-	public void setMD5(String mD5) {
-		MD5 = mD5;
+	public void setMD5(String md5) {
+		MD5 = md5;
 	}
 }

@@ -87,9 +87,7 @@ public class SpeechEngine {
 	}
 	
 	public String pauseRecord(){
-		String state = createRetJsonStr(-1, "");
-
-		return state;
+		return createRetJsonStr(-1, "");
 	}
 	
 
