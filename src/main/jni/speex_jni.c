@@ -67,7 +67,7 @@ static void fresh_decoder(const SpeexMode *mode)
 JNIEXPORT jint JNICALL Java_f_x_speech_Speex_open(JNIEnv *env, jclass cls, jint quality, jint rate)
 {
     const SpeexMode *mode = mode_for_rate(rate);
-    int tmp = 1;
+    int enh = 1;
     Java_f_x_speech_Speex_close(env, cls);
     compression = quality;
     enc_state = speex_encoder_init(mode);
@@ -79,7 +79,7 @@ JNIEXPORT jint JNICALL Java_f_x_speech_Speex_open(JNIEnv *env, jclass cls, jint 
     speex_encoder_ctl(enc_state, SPEEX_SET_QUALITY, &compression);
     speex_encoder_ctl(enc_state, SPEEX_GET_FRAME_SIZE, &frame_size);
     speex_encoder_ctl(enc_state, SPEEX_GET_SAMPLING_RATE, &sample_rate);
-    speex_decoder_ctl(dec_state, SPEEX_SET_ENH, &tmp);
+    speex_decoder_ctl(dec_state, SPEEX_SET_ENH, &enh);
     return 0;
 }
 
